@@ -42,7 +42,7 @@ public class AccessPermittedCondition implements Condition {
             final PDPResponseCollection respcol = m_decisionService.request(new PDPRequestCollection().add(new PDPRequest(target)));
             // Only the first response is read, matching the single request sent. An empty
             // collection makes next() throw, which is rethrown below.
-            final PDPResponse decision = (PDPResponse) respcol.iterator().next();
+            final PDPResponse decision = respcol.iterator().next();
             if (!decision.isPermit()) {
                 return false;
             }
@@ -59,8 +59,7 @@ public class AccessPermittedCondition implements Condition {
     }
 
     protected Target buildPolicyTarget(Subject subject, String resourceId, String actionId) {
-        final Target target = new Target(subject, resourceId, actionId);
-        return target;
+        return new Target(subject, resourceId, actionId);
     }
 
     protected String buildActionId(String requestMethod) {
