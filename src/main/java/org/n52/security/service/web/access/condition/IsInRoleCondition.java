@@ -50,7 +50,7 @@ public class IsInRoleCondition implements Condition {
 
     public void setRoles(String[] roles) {
         // Duplicate names in the array collapse into one entry.
-        setRoles(new HashSet(Arrays.asList(roles)));
+        setRoles(new HashSet<>(Arrays.asList(roles)));
     }
 
     public void setRole(String role) {
