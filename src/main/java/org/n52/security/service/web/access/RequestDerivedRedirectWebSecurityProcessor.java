@@ -58,8 +58,8 @@ public class RequestDerivedRedirectWebSecurityProcessor extends RedirectWebSecur
             // braces must be valid placeholders.
             return MessageFormat.format(getRedirectLocation(), host);
         }
-        catch (MalformedURLException ignore) {
-            LOG.error(ignore.getClass() + " occurred", ignore);
+        catch (MalformedURLException ex) {
+            LOG.error(ex.getClass() + " occurred", ex);
             // The pattern is returned unformatted, so a literal "{0}" may remain in the redirect.
             return getRedirectLocation();
         }
